@@ -1,0 +1,22 @@
+package com.sun.net.ssl.internal.ssl;
+
+final class CipherSuite
+{
+    static final class BulkCipher
+    {
+        // The name
+        final String b;
+        // Whether it may be used
+        final boolean c;
+        
+        BulkCipher(final String b, final boolean c) {
+            this.b = b;
+            this.c = c;
+        }
+        
+        @Override
+        public String toString() {
+            return this.b;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.sun.net.ssl.internal.ssl;
+
+interface ExportControl
+{
+}
