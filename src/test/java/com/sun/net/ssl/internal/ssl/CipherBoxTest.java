@@ -64,9 +64,7 @@ public class CipherBoxTest
         assertEquals(32, box(ProtocolVersion.g, SunJSSE_g.B_AES_128, 16, 16, true).update(record, 0, 20));
         final byte[] padded = Arrays.copyOf(text, 32);
         Arrays.fill(padded, 20, 32, (byte) 11);
-        final Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
-        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, 0, 16, "AES"), new IvParameterSpec(IV));
-        assertArrayEquals(aes.doFinal(padded), Arrays.copyOf(record, 32));
+        assertArrayEquals(aesCbc(padded), Arrays.copyOf(record, 32));
         assertEquals(20, box(ProtocolVersion.g, SunJSSE_g.B_AES_128, 16, 16, false).decrypt(record, 0, 32, 0));
         assertArrayEquals(text, Arrays.copyOf(record, 20));
 
@@ -81,11 +79,16 @@ public class CipherBoxTest
         assertArrayEquals(text, plain);
     }
 
-    // Encrypts the plaintext as it is with AES/CBC/NoPadding, then decrypts it through the box
-    private static int decrypt(final ProtocolVersion v, final byte[] plaintext, final int minLen) throws Exception {
+    // javax.crypto's AES/CBC/NoPadding of the plaintext as it is
+    private static byte[] aesCbc(final byte[] plaintext) throws Exception {
         final Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
         aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, 0, 16, "AES"), new IvParameterSpec(IV));
-        return box(v, SunJSSE_g.B_AES_128, 16, 16, false).decrypt(aes.doFinal(plaintext), 0, plaintext.length, minLen);
+        return aes.doFinal(plaintext);
+    }
+
+    // Decrypts javax.crypto's ciphertext of the plaintext through the box
+    private static int decrypt(final ProtocolVersion v, final byte[] plaintext, final int minLen) throws Exception {
+        return box(v, SunJSSE_g.B_AES_128, 16, 16, false).decrypt(aesCbc(plaintext), 0, plaintext.length, minLen);
     }
 
     private static void assertBadPadding(final ProtocolVersion v, final byte[] plaintext, final int minLen) throws Exception {
