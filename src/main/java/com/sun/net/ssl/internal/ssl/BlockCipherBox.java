@@ -37,7 +37,7 @@ abstract class BlockCipherBox extends PaddedCipherBox
     }
     
     @Override
-    int decrypt(final byte[] array, int n, final int n2, final int n3) throws BadPaddingException {
+    int decrypt(final byte[] array, final int n, final int n2, final int n3) throws BadPaddingException {
         int i = n;
         int n4 = 0;
         while (n4 < n2) {
@@ -53,8 +53,7 @@ abstract class BlockCipherBox extends PaddedCipherBox
             }
             catch (IOException ex) {}
         }
-        n = this.unpad(array, n, n2, n3);
-        return n;
+        return this.unpad(array, n, n2, n3);
     }
     
     @Override

@@ -43,14 +43,10 @@ abstract class PaddedCipherBox extends SunJSSE_h
         while (n3 <= 256) {
             for (int i = 0; i < n2 && n3 <= 256; ++i, ++n3) {
                 if (array[n + i] != b) {
-                    final int[] array3 = array2;
-                    final int n4 = 0;
-                    ++array3[n4];
+                    ++array2[0];
                 }
                 else {
-                    final int[] array4 = array2;
-                    final int n5 = 1;
-                    ++array4[n5];
+                    ++array2[1];
                 }
             }
         }

@@ -117,10 +117,8 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
         private String[] split(final String s, final String s2) {
             final ArrayList<String> list = new ArrayList<String>();
             int n = 0;
-            final int n2 = 0;
             final int length = s2.length();
             if (s.indexOf(s2) >= 0) {
-                final String s3 = new String();
                 int index;
                 do {
                     index = s.indexOf(s2, n);
