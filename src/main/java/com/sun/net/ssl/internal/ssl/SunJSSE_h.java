@@ -173,7 +173,7 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
         }
         
         void init(final byte[] array, final byte[] array2, final boolean b) throws InvalidKeyException, InvalidAlgorithmParameterException {
-            int index = this.transformation.indexOf(47);
+            int index = this.transformation.indexOf('/');
             if (index == -1) {
                 index = this.transformation.length();
             }
@@ -183,7 +183,7 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
             if (array2 != null) {
                 params = new IvParameterSpec(array2);
             }
-            this.cipher.init(b ? 1 : 2, key, params);
+            this.cipher.init(b ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, params);
         }
         
         @Override
