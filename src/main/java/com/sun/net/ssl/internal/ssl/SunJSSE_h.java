@@ -21,11 +21,11 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
     static final SunJSSE_h NULL_CIPHER;
     static final Debug debug;
     
-    abstract int update(final byte[] p0, final int p1, final int p2);
+    abstract int update(final byte[] buf, final int off, final int len);
     
-    abstract int decrypt(final byte[] p0, final int p1, final int p2, final int p3) throws BadPaddingException;
+    abstract int decrypt(final byte[] buf, final int off, final int len, final int minLen) throws BadPaddingException;
     
-    static SunJSSE_h create(final ProtocolVersion protocolVersion, final CipherSuite.BulkCipher bulkCipher, final byte[] array, final byte[] array2, final boolean b) throws NoSuchAlgorithmException {
+    static SunJSSE_h create(final ProtocolVersion protocolVersion, final CipherSuite.BulkCipher bulkCipher, final byte[] key, final byte[] iv, final boolean encrypt) throws NoSuchAlgorithmException {
         if (!bulkCipher.c) {
             throw new NoSuchAlgorithmException("Unsupported cipher " + bulkCipher);
         }
@@ -33,22 +33,22 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
             return CipherNULL.getInstance();
         }
         if (bulkCipher == SunJSSE_g.B_RC4_40) {
-            return CipherRC4_40.a(protocolVersion, array, array2, b);
+            return CipherRC4_40.a(protocolVersion, key, iv, encrypt);
         }
         if (bulkCipher == SunJSSE_g.B_DES_40) {
-            return CipherDES_40.newInstance(protocolVersion, array, array2, b);
+            return CipherDES_40.newInstance(protocolVersion, key, iv, encrypt);
         }
         if (bulkCipher == SunJSSE_g.B_DES) {
-            return CipherDES.newInstance(protocolVersion, array, array2, b);
+            return CipherDES.newInstance(protocolVersion, key, iv, encrypt);
         }
         if (bulkCipher == SunJSSE_g.B_3DES) {
-            return Cipher3DES.newInstance(protocolVersion, array, array2, b);
+            return Cipher3DES.newInstance(protocolVersion, key, iv, encrypt);
         }
         if (bulkCipher == SunJSSE_g.B_RC4_128) {
-            return CipherRC4.a(protocolVersion, array, array2, b);
+            return CipherRC4.a(protocolVersion, key, iv, encrypt);
         }
         if (bulkCipher == SunJSSE_g.B_AES_128 || bulkCipher == SunJSSE_g.B_AES_256) {
-            return JCECipherBox.create(protocolVersion, bulkCipher.b, "AES/CBC/NoPadding", array, array2, b);
+            return JCECipherBox.create(protocolVersion, bulkCipher.b, "AES/CBC/NoPadding", key, iv, encrypt);
         }
         throw new NoSuchAlgorithmException("Unsupported cipher " + bulkCipher);
     }
@@ -59,7 +59,7 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
     
     abstract boolean isBlockCipher();
     
-    boolean isValidLength(final int n, final int n2) {
+    boolean isValidLength(final int minLen, final int len) {
         return true;
     }
     
@@ -77,13 +77,13 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
         }
         
         @Override
-        int update(final byte[] array, final int n, final int n2) {
-            return n2;
+        int update(final byte[] buf, final int off, final int len) {
+            return len;
         }
         
         @Override
-        int decrypt(final byte[] array, final int n, final int n2, final int n3) {
-            return n2;
+        int decrypt(final byte[] buf, final int off, final int len, final int minLen) {
+            return len;
         }
         
         static SunJSSE_h getInstance() {
@@ -113,31 +113,31 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
         private boolean cbcMode;
         private int blockSize;
         
-        // Splits s on the separator s2, dropping trailing empty parts
-        private String[] split(final String s, final String s2) {
+        // Splits str on the separator, dropping trailing empty parts
+        private String[] split(final String str, final String separator) {
             final ArrayList<String> list = new ArrayList<String>();
-            int n = 0;
-            final int length = s2.length();
-            if (s.indexOf(s2) >= 0) {
+            int start = 0;
+            final int length = separator.length();
+            if (str.indexOf(separator) >= 0) {
                 int index;
                 do {
-                    index = s.indexOf(s2, n);
+                    index = str.indexOf(separator, start);
                     if (index < 0) {
-                        list.add(s.substring(n, s.length()));
+                        list.add(str.substring(start, str.length()));
                         break;
                     }
-                    list.add(s.substring(n, index));
-                    n = index + length;
-                } while (index <= n);
+                    list.add(str.substring(start, index));
+                    start = index + length;
+                } while (index <= start);
             }
             else {
-                list.add(s);
+                list.add(str);
             }
-            int n5 = list.size();
-            while (n5 > 0 && list.get(n5 - 1).length() == 0) {
-                --n5;
+            int count = list.size();
+            while (count > 0 && list.get(count - 1).length() == 0) {
+                --count;
             }
-            return list.subList(0, n5).toArray(new String[n5]);
+            return list.subList(0, count).toArray(new String[count]);
         }
         
         JCECipherBox(final ProtocolVersion protocolVersion, final String name, final String transformation) throws NoSuchAlgorithmException {
@@ -153,17 +153,17 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
             this.name = name;
         }
         
-        static SunJSSE_h create(final ProtocolVersion protocolVersion, final String s, final String s2, final byte[] array, final byte[] array2, final boolean b) throws NoSuchAlgorithmException {
+        static SunJSSE_h create(final ProtocolVersion protocolVersion, final String name, final String transformation, final byte[] key, final byte[] iv, final boolean encrypt) throws NoSuchAlgorithmException {
             try {
-                final JCECipherBox jceCipherBox = new JCECipherBox(protocolVersion, s, s2);
-                jceCipherBox.init(array, array2, b);
+                final JCECipherBox jceCipherBox = new JCECipherBox(protocolVersion, name, transformation);
+                jceCipherBox.init(key, iv, encrypt);
                 return jceCipherBox;
             }
             catch (Exception ex) {
-                throw (NoSuchAlgorithmException) new NoSuchAlgorithmException("Could not create cipher " + s).initCause(ex);
+                throw (NoSuchAlgorithmException) new NoSuchAlgorithmException("Could not create cipher " + name).initCause(ex);
             }
             catch (ExceptionInInitializerError in) {
-                throw (NoSuchAlgorithmException) new NoSuchAlgorithmException("Could not create cipher " + s).initCause(in);
+                throw (NoSuchAlgorithmException) new NoSuchAlgorithmException("Could not create cipher " + name).initCause(in);
             }
         }
         
@@ -172,36 +172,36 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
             return "SunJSSE_" + this.name;
         }
         
-        void init(final byte[] array, final byte[] array2, final boolean b) throws InvalidKeyException, InvalidAlgorithmParameterException {
+        void init(final byte[] key, final byte[] iv, final boolean encrypt) throws InvalidKeyException, InvalidAlgorithmParameterException {
             int index = this.transformation.indexOf('/');
             if (index == -1) {
                 index = this.transformation.length();
             }
-            final String substring = this.transformation.substring(0, index);
-            final SecretKeySpec key = new SecretKeySpec(array, substring);
+            final String algorithm = this.transformation.substring(0, index);
+            final SecretKeySpec secretKey = new SecretKeySpec(key, algorithm);
             IvParameterSpec params = null;
-            if (array2 != null) {
-                params = new IvParameterSpec(array2);
+            if (iv != null) {
+                params = new IvParameterSpec(iv);
             }
-            this.cipher.init(b ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, params);
+            this.cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, secretKey, params);
         }
         
         @Override
-        int update(final byte[] array, final int n, int n2) {
+        int update(final byte[] buf, final int off, int len) {
             try {
                 if (this.blockSize != 0) {
-                    n2 = PaddedCipherBox.padBlock(array, n, n2, this.blockSize);
+                    len = PaddedCipherBox.padBlock(buf, off, len, this.blockSize);
                 }
                 if (SunJSSE_h.debug != null && Debug.isOn("plaintext")) {
                     try {
                         final HexDumpEncoder hexDumpEncoder = new HexDumpEncoder();
-                        System.out.println("Padded plaintext before ENCRYPTION:  len = " + n2);
-                        hexDumpEncoder.encodeBuffer(new ByteArrayInputStream(array, n, n2), System.out);
+                        System.out.println("Padded plaintext before ENCRYPTION:  len = " + len);
+                        hexDumpEncoder.encodeBuffer(new ByteArrayInputStream(buf, off, len), System.out);
                     }
                     catch (IOException ex) {}
                 }
-                final int update = this.cipher.update(array, n, n2, array, n);
-                if (update != n2) {
+                final int update = this.cipher.update(buf, off, len, buf, off);
+                if (update != len) {
                     throw new RuntimeException("Cipher buffering error in JCE provider " + this.cipher.getProvider().getName());
                 }
                 return update;
@@ -212,28 +212,28 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
         }
         
         @Override
-        int decrypt(final byte[] array, final int n, final int n2, final int n3) throws BadPaddingException {
+        int decrypt(final byte[] buf, final int off, final int len, final int minLen) throws BadPaddingException {
             try {
-                final int update = this.cipher.update(array, n, n2, array, n);
-                if (update != n2) {
+                final int update = this.cipher.update(buf, off, len, buf, off);
+                if (update != len) {
                     throw new RuntimeException("Cipher buffering error in JCE provider " + this.cipher.getProvider().getName());
                 }
                 if (SunJSSE_h.debug != null && Debug.isOn("plaintext")) {
                     try {
                         final HexDumpEncoder hexDumpEncoder = new HexDumpEncoder();
                         System.out.println("Padded plaintext after DECRYPTION:  len = " + update);
-                        hexDumpEncoder.encodeBuffer(new ByteArrayInputStream(array, n, update), System.out);
+                        hexDumpEncoder.encodeBuffer(new ByteArrayInputStream(buf, off, update), System.out);
                     }
                     catch (IOException ex) {}
                 }
-                int n4;
+                int newLen;
                 if (this.blockSize != 0) {
-                    n4 = PaddedCipherBox.unpadBlock(array, n, update, n3, this.blockSize, super.version);
+                    newLen = PaddedCipherBox.unpadBlock(buf, off, update, minLen, this.blockSize, super.version);
                 }
                 else {
-                    n4 = update;
+                    newLen = update;
                 }
-                return n4;
+                return newLen;
             }
             catch (ShortBufferException ex2) {
                 throw new ArrayIndexOutOfBoundsException(ex2.toString());
@@ -246,12 +246,12 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
         }
         
         @Override
-        boolean isValidLength(final int n, final int n2) {
+        boolean isValidLength(final int minLen, final int len) {
             if (!this.isBlockCipher()) {
-                return n2 >= n;
+                return len >= minLen;
             }
-            if (n2 % this.blockSize == 0) {
-                return n2 >= ((n + 1 >= this.blockSize) ? (n + 1) : this.blockSize);
+            if (len % this.blockSize == 0) {
+                return len >= ((minLen + 1 >= this.blockSize) ? (minLen + 1) : this.blockSize);
             }
             return false;
         }
@@ -259,23 +259,23 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
     
     private static final class CipherDES_40 extends BlockCipherBox
     {
-        private CipherDES_40(final ProtocolVersion protocolVersion, final byte[] array, final byte[] array2) {
-            super(protocolVersion, new SunJSSE_aq(array));
-            super.engine.b(array2);
+        private CipherDES_40(final ProtocolVersion protocolVersion, final byte[] key, final byte[] iv) {
+            super(protocolVersion, new SunJSSE_aq(key));
+            super.engine.b(iv);
         }
         
         // Prefers the JCE implementation and falls back to the built-in one
-        static SunJSSE_h newInstance(final ProtocolVersion protocolVersion, final byte[] array, final byte[] array2, final boolean b) throws NoSuchAlgorithmException {
+        static SunJSSE_h newInstance(final ProtocolVersion protocolVersion, final byte[] key, final byte[] iv, final boolean encrypt) throws NoSuchAlgorithmException {
             try {
                 final JCECipherBox jceCipherBox = new JCECipherBox(protocolVersion, "DES40_CBC", "DES/CBC/NoPadding");
-                jceCipherBox.init(array, array2, b);
+                jceCipherBox.init(key, iv, encrypt);
                 return jceCipherBox;
             }
             catch (Exception ex) {
-                return new CipherDES_40(protocolVersion, array, array2);
+                return new CipherDES_40(protocolVersion, key, iv);
             }
             catch (ExceptionInInitializerError exceptionInInitializerError) {
-                return new CipherDES_40(protocolVersion, array, array2);
+                return new CipherDES_40(protocolVersion, key, iv);
             }
         }
         
@@ -287,23 +287,23 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
     
     private static final class CipherDES extends BlockCipherBox
     {
-        private CipherDES(final ProtocolVersion protocolVersion, final byte[] array, final byte[] array2) {
-            super(protocolVersion, new SunJSSE_aq(array));
-            super.engine.b(array2);
+        private CipherDES(final ProtocolVersion protocolVersion, final byte[] key, final byte[] iv) {
+            super(protocolVersion, new SunJSSE_aq(key));
+            super.engine.b(iv);
         }
         
         // Prefers the JCE implementation and falls back to the built-in one
-        static SunJSSE_h newInstance(final ProtocolVersion protocolVersion, final byte[] array, final byte[] array2, final boolean b) throws NoSuchAlgorithmException {
+        static SunJSSE_h newInstance(final ProtocolVersion protocolVersion, final byte[] key, final byte[] iv, final boolean encrypt) throws NoSuchAlgorithmException {
             try {
                 final JCECipherBox jceCipherBox = new JCECipherBox(protocolVersion, "DES_CBC", "DES/CBC/NoPadding");
-                jceCipherBox.init(array, array2, b);
+                jceCipherBox.init(key, iv, encrypt);
                 return jceCipherBox;
             }
             catch (Exception ex) {
-                return new CipherDES(protocolVersion, array, array2);
+                return new CipherDES(protocolVersion, key, iv);
             }
             catch (ExceptionInInitializerError exceptionInInitializerError) {
-                return new CipherDES(protocolVersion, array, array2);
+                return new CipherDES(protocolVersion, key, iv);
             }
         }
         
@@ -315,23 +315,23 @@ abstract class SunJSSE_h implements ExportControl, SunJSSE_g
     
     private static final class Cipher3DES extends BlockCipherBox
     {
-        private Cipher3DES(final ProtocolVersion protocolVersion, final byte[] array, final byte[] array2) {
-            super(protocolVersion, new SunJSSE_au(array));
-            super.engine.b(array2);
+        private Cipher3DES(final ProtocolVersion protocolVersion, final byte[] key, final byte[] iv) {
+            super(protocolVersion, new SunJSSE_au(key));
+            super.engine.b(iv);
         }
         
         // Prefers the JCE implementation and falls back to the built-in one
-        static SunJSSE_h newInstance(final ProtocolVersion protocolVersion, final byte[] array, final byte[] array2, final boolean b) throws NoSuchAlgorithmException {
+        static SunJSSE_h newInstance(final ProtocolVersion protocolVersion, final byte[] key, final byte[] iv, final boolean encrypt) throws NoSuchAlgorithmException {
             try {
                 final JCECipherBox jceCipherBox = new JCECipherBox(protocolVersion, "3DES_EDE_CBC", "DESede/CBC/NoPadding");
-                jceCipherBox.init(array, array2, b);
+                jceCipherBox.init(key, iv, encrypt);
                 return jceCipherBox;
             }
             catch (Exception ex) {
-                return new Cipher3DES(protocolVersion, array, array2);
+                return new Cipher3DES(protocolVersion, key, iv);
             }
             catch (ExceptionInInitializerError exceptionInInitializerError) {
-                return new Cipher3DES(protocolVersion, array, array2);
+                return new Cipher3DES(protocolVersion, key, iv);
             }
         }
         
