@@ -11,49 +11,49 @@ abstract class BlockCipherBox extends PaddedCipherBox
 {
     SunJSSE_at engine;
     
-    BlockCipherBox(final ProtocolVersion protocolVersion, final SunJSSE_ar sunJSSE_ar) {
+    BlockCipherBox(final ProtocolVersion protocolVersion, final SunJSSE_ar cipher) {
         super(protocolVersion);
-        this.engine = new SunJSSE_at(sunJSSE_ar);
+        this.engine = new SunJSSE_at(cipher);
     }
     
     @Override
-    int update(final byte[] array, int n, final int n2) {
-        final int pad = this.pad(array, n, n2);
+    int update(final byte[] buf, int off, final int len) {
+        final int pad = this.pad(buf, off, len);
         if (SunJSSE_h.debug != null && Debug.isOn("plaintext")) {
             try {
                 final HexDumpEncoder hexDumpEncoder = new HexDumpEncoder();
                 System.out.println("Padded plaintext before ENCRYPTION:  len = " + pad);
-                hexDumpEncoder.encodeBuffer(new ByteArrayInputStream(array, n, pad), System.out);
+                hexDumpEncoder.encodeBuffer(new ByteArrayInputStream(buf, off, pad), System.out);
             }
             catch (IOException ex) {}
         }
         int i = 0;
         while (i < pad) {
-            this.engine.a(array, n, array, n);
+            this.engine.a(buf, off, buf, off);
             i += super.blockSize;
-            n += super.blockSize;
+            off += super.blockSize;
         }
         return pad;
     }
     
     @Override
-    int decrypt(final byte[] array, final int n, final int n2, final int n3) throws BadPaddingException {
-        int i = n;
-        int n4 = 0;
-        while (n4 < n2) {
-            this.engine.b(array, i, array, i);
-            n4 += super.blockSize;
+    int decrypt(final byte[] buf, final int off, final int len, final int minLen) throws BadPaddingException {
+        int pos = off;
+        int i = 0;
+        while (i < len) {
+            this.engine.b(buf, pos, buf, pos);
             i += super.blockSize;
+            pos += super.blockSize;
         }
         if (SunJSSE_h.debug != null && Debug.isOn("plaintext")) {
             try {
                 final HexDumpEncoder hexDumpEncoder = new HexDumpEncoder();
-                System.out.println("Padded plaintext after DECRYPTION:  len = " + n2);
-                hexDumpEncoder.encodeBuffer(new ByteArrayInputStream(array, n, n2), System.out);
+                System.out.println("Padded plaintext after DECRYPTION:  len = " + len);
+                hexDumpEncoder.encodeBuffer(new ByteArrayInputStream(buf, off, len), System.out);
             }
             catch (IOException ex) {}
         }
-        return this.unpad(array, n, n2, n3);
+        return this.unpad(buf, off, len, minLen);
     }
     
     @Override

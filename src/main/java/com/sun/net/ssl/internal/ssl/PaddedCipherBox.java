@@ -11,78 +11,78 @@ abstract class PaddedCipherBox extends SunJSSE_h
         this.blockSize = 8;
     }
     
-    int pad(final byte[] array, final int n, final int n2) {
-        return padBlock(array, n, n2, this.blockSize);
+    int pad(final byte[] buf, final int off, final int len) {
+        return padBlock(buf, off, len, this.blockSize);
     }
     
-    static int padBlock(final byte[] array, final int n, final int n2, final int n3) {
-        int n4 = n2 + 1;
-        if (n4 % n3 != 0) {
-            n4 += n3 - 1;
-            n4 -= n4 % n3;
+    static int padBlock(final byte[] buf, final int off, final int len, final int blockSize) {
+        int newLen = len + 1;
+        if (newLen % blockSize != 0) {
+            newLen += blockSize - 1;
+            newLen -= newLen % blockSize;
         }
-        final byte b = (byte)(n4 - n2);
-        if (array.length < n4 + n) {
+        final byte padCount = (byte)(newLen - len);
+        if (buf.length < newLen + off) {
             throw new IllegalArgumentException("no space to pad buffer");
         }
-        int n5 = n + n2;
-        for (int i = 0; i < b; ++i) {
-            array[n5++] = (byte)(b - 1);
+        int pos = off + len;
+        for (int i = 0; i < padCount; ++i) {
+            buf[pos++] = (byte)(padCount - 1);
         }
-        return n4;
+        return newLen;
     }
     
-    // Compares 257 bytes in total against b, cycling over the given region;
+    // Compares 257 bytes in total against value, cycling over the given region;
     // result[0] counts mismatches, result[1] matches
-    private static int[] countPadBytes(final byte[] array, final int n, final int n2, final byte b) {
-        if (n2 <= 0) {
+    private static int[] countPadBytes(final byte[] buf, final int off, final int len, final byte value) {
+        if (len <= 0) {
             throw new RuntimeException("padding len must be positive");
         }
-        final int[] array2 = { 0, 0 };
-        int n3 = 0;
-        while (n3 <= 256) {
-            for (int i = 0; i < n2 && n3 <= 256; ++i, ++n3) {
-                if (array[n + i] != b) {
-                    ++array2[0];
+        final int[] result = { 0, 0 };
+        int compared = 0;
+        while (compared <= 256) {
+            for (int i = 0; i < len && compared <= 256; ++i, ++compared) {
+                if (buf[off + i] != value) {
+                    ++result[0];
                 }
                 else {
-                    ++array2[1];
+                    ++result[1];
                 }
             }
         }
-        return array2;
+        return result;
     }
     
-    int unpad(final byte[] array, final int n, final int n2, final int n3) throws BadPaddingException {
-        return unpadBlock(array, n, n2, n3, this.blockSize, super.version);
+    int unpad(final byte[] buf, final int off, final int len, final int minLen) throws BadPaddingException {
+        return unpadBlock(buf, off, len, minLen, this.blockSize, super.version);
     }
     
-    static int unpadBlock(final byte[] array, final int n, final int n2, final int n3, final int n4, final ProtocolVersion protocolVersion) throws BadPaddingException {
-        final int b = array[n + n2 - 1] & 0xFF;
-        final int n5 = n2 - (b + 1);
-        if (n5 - n3 < 0) {
-            countPadBytes(array, n, n2, (byte)(b & 0xFF));
-            throw new BadPaddingException("Invalid Padding length: " + b);
+    static int unpadBlock(final byte[] buf, final int off, final int len, final int minLen, final int blockSize, final ProtocolVersion protocolVersion) throws BadPaddingException {
+        final int padLen = buf[off + len - 1] & 0xFF;
+        final int newLen = len - (padLen + 1);
+        if (newLen - minLen < 0) {
+            countPadBytes(buf, off, len, (byte)(padLen & 0xFF));
+            throw new BadPaddingException("Invalid Padding length: " + padLen);
         }
-        final int[] padBytes = countPadBytes(array, n + n5, b + 1, (byte)(b & 0xFF));
+        final int[] padBytes = countPadBytes(buf, off + newLen, padLen + 1, (byte)(padLen & 0xFF));
         if (protocolVersion.i >= ProtocolVersion.d.i) {
             if (padBytes[0] != 0) {
                 throw new BadPaddingException("Invalid TLS padding data");
             }
         }
-        else if (b > n4) {
+        else if (padLen > blockSize) {
             throw new BadPaddingException("Invalid SSLv3 padding");
         }
-        return n5;
+        return newLen;
     }
     
     @Override
-    boolean isValidLength(final int n, final int n2) {
+    boolean isValidLength(final int minLen, final int len) {
         if (!this.isBlockCipher()) {
-            return n2 >= n;
+            return len >= minLen;
         }
-        if (n2 % this.blockSize == 0) {
-            return n2 >= ((n + 1 >= this.blockSize) ? (n + 1) : this.blockSize);
+        if (len % this.blockSize == 0) {
+            return len >= ((minLen + 1 >= this.blockSize) ? (minLen + 1) : this.blockSize);
         }
         return false;
     }
