@@ -4,7 +4,7 @@ import java.security.NoSuchAlgorithmException;
 
 final class CipherRC4_40
 {
-    static SunJSSE_h a(final ProtocolVersion protocolVersion, final byte[] array, final byte[] array2, final boolean b) throws NoSuchAlgorithmException {
-        return SunJSSE_h.JCECipherBox.create(protocolVersion, "RC4_40", "RC4", array, array2, b);
+    static SunJSSE_h a(final ProtocolVersion protocolVersion, final byte[] key, final byte[] iv, final boolean encrypt) throws NoSuchAlgorithmException {
+        return SunJSSE_h.JCECipherBox.create(protocolVersion, "RC4_40", "RC4", key, iv, encrypt);
     }
 }

@@ -9,9 +9,9 @@ final class CipherSuite
         // Whether it may be used
         final boolean c;
         
-        BulkCipher(final String b, final boolean c) {
-            this.b = b;
-            this.c = c;
+        BulkCipher(final String name, final boolean allowed) {
+            this.b = name;
+            this.c = allowed;
         }
         
         @Override

@@ -72,8 +72,8 @@ final class SunJSSE_aq implements SunJSSE_ar
         }
     }
     
-    SunJSSE_aq(final byte[] array) {
-        final long cd = permute(toLong(array, 0), 64, PC1);
+    SunJSSE_aq(final byte[] key) {
+        final long cd = permute(toLong(key, 0), 64, PC1);
         long c = cd >>> 28;
         long d = cd & 0xFFFFFFFL;
         this.k = new long[16];
@@ -85,17 +85,17 @@ final class SunJSSE_aq implements SunJSSE_ar
     }
     
     @Override
-    public void a(final byte[] array, final int n, final byte[] array2, final int n2) {
-        this.crypt(array, n, array2, n2, false);
+    public void a(final byte[] in, final int inOff, final byte[] out, final int outOff) {
+        this.crypt(in, inOff, out, outOff, false);
     }
     
     @Override
-    public void b(final byte[] array, final int n, final byte[] array2, final int n2) {
-        this.crypt(array, n, array2, n2, true);
+    public void b(final byte[] in, final int inOff, final byte[] out, final int outOff) {
+        this.crypt(in, inOff, out, outOff, true);
     }
     
-    private void crypt(final byte[] array, final int n, final byte[] array2, final int n2, final boolean decrypt) {
-        final long x = permute(toLong(array, n), 64, IP);
+    private void crypt(final byte[] in, final int inOff, final byte[] out, final int outOff, final boolean decrypt) {
+        final long x = permute(toLong(in, inOff), 64, IP);
         long l = x >>> 32;
         long r = x & 0xFFFFFFFFL;
         for (int i = 0; i < 16; ++i) {
@@ -105,7 +105,7 @@ final class SunJSSE_aq implements SunJSSE_ar
         }
         final long y = permute(r << 32 | l, 64, FP);
         for (int i = 0; i < 8; ++i) {
-            array2[n2 + i] = (byte) (y >>> (56 - 8 * i));
+            out[outOff + i] = (byte) (y >>> (56 - 8 * i));
         }
     }
     
@@ -128,10 +128,10 @@ final class SunJSSE_aq implements SunJSSE_ar
         return out;
     }
     
-    private static long toLong(final byte[] array, final int n) {
+    private static long toLong(final byte[] buf, final int off) {
         long x = 0;
         for (int i = 0; i < 8; ++i) {
-            x = x << 8 | (array[n + i] & 0xFF);
+            x = x << 8 | (buf[off + i] & 0xFF);
         }
         return x;
     }

@@ -4,8 +4,8 @@ package com.sun.net.ssl.internal.ssl;
 interface SunJSSE_ar
 {
     // Encrypts one block
-    void a(final byte[] p0, final int p1, final byte[] p2, final int p3);
+    void a(final byte[] in, final int inOff, final byte[] out, final int outOff);
     
     // Decrypts one block
-    void b(final byte[] p0, final int p1, final byte[] p2, final int p3);
+    void b(final byte[] in, final int inOff, final byte[] out, final int outOff);
 }

@@ -13,26 +13,26 @@ final class SunJSSE_at
     }
     
     // Sets the chaining block
-    void b(final byte[] array) {
-        System.arraycopy(array, 0, this.r, 0, this.r.length);
+    void b(final byte[] iv) {
+        System.arraycopy(iv, 0, this.r, 0, this.r.length);
     }
     
     // Encrypts one block
-    void a(final byte[] array, final int n, final byte[] array2, final int n2) {
+    void a(final byte[] in, final int inOff, final byte[] out, final int outOff) {
         for (int i = 0; i < this.r.length; ++i) {
-            this.r[i] ^= array[n + i];
+            this.r[i] ^= in[inOff + i];
         }
         this.cipher.a(this.r, 0, this.r, 0);
-        System.arraycopy(this.r, 0, array2, n2, this.r.length);
+        System.arraycopy(this.r, 0, out, outOff, this.r.length);
     }
     
     // Decrypts one block
-    void b(final byte[] array, final int n, final byte[] array2, final int n2) {
+    void b(final byte[] in, final int inOff, final byte[] out, final int outOff) {
         final byte[] copy = new byte[this.r.length];
-        System.arraycopy(array, n, copy, 0, copy.length);
-        this.cipher.b(array, n, array2, n2);
+        System.arraycopy(in, inOff, copy, 0, copy.length);
+        this.cipher.b(in, inOff, out, outOff);
         for (int i = 0; i < this.r.length; ++i) {
-            array2[n2 + i] ^= this.r[i];
+            out[outOff + i] ^= this.r[i];
         }
         System.arraycopy(copy, 0, this.r, 0, copy.length);
     }

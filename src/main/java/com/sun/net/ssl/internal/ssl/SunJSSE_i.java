@@ -8,9 +8,9 @@ import javax.crypto.NoSuchPaddingException;
 final class SunJSSE_i
 {
     // Gives the JCE cipher for the transformation
-    static Cipher a(final String s) throws NoSuchAlgorithmException {
+    static Cipher a(final String transformation) throws NoSuchAlgorithmException {
         try {
-            return Cipher.getInstance(s);
+            return Cipher.getInstance(transformation);
         }
         catch (NoSuchPaddingException ex) {
             throw (NoSuchAlgorithmException) new NoSuchAlgorithmException(ex.getMessage()).initCause(ex);

@@ -23,9 +23,9 @@ public class CipherBoxTest
     static final byte[] KEY = "0123456789abcdef0123456789abcdef".getBytes();
     static final byte[] IV = "fedcba9876543210".getBytes();
 
-    static SunJSSE_h box(final ProtocolVersion v, final CipherSuite.BulkCipher c, final int keyLen, final int ivLen, final boolean encrypt)
+    static SunJSSE_h box(final ProtocolVersion version, final CipherSuite.BulkCipher bulkCipher, final int keyLen, final int ivLen, final boolean encrypt)
             throws NoSuchAlgorithmException {
-        return SunJSSE_h.create(v, c, Arrays.copyOf(KEY, keyLen), ivLen == 0 ? null : Arrays.copyOf(IV, ivLen), encrypt);
+        return SunJSSE_h.create(version, bulkCipher, Arrays.copyOf(KEY, keyLen), ivLen == 0 ? null : Arrays.copyOf(IV, ivLen), encrypt);
     }
 
     @Test
@@ -47,9 +47,9 @@ public class CipherBoxTest
         assertCreateFails(SunJSSE_g.B_AES_128, 5, "Could not create cipher AES_128_CBC");
     }
 
-    private static void assertCreateFails(final CipherSuite.BulkCipher c, final int keyLen, final String message) {
+    private static void assertCreateFails(final CipherSuite.BulkCipher bulkCipher, final int keyLen, final String message) {
         try {
-            box(ProtocolVersion.g, c, keyLen, 16, true);
+            box(ProtocolVersion.g, bulkCipher, keyLen, 16, true);
             fail(message);
         }
         catch (NoSuchAlgorithmException ex) {
@@ -87,13 +87,13 @@ public class CipherBoxTest
     }
 
     // Decrypts javax.crypto's ciphertext of the plaintext through the box
-    private static int decrypt(final ProtocolVersion v, final byte[] plaintext, final int minLen) throws Exception {
-        return box(v, SunJSSE_g.B_AES_128, 16, 16, false).decrypt(aesCbc(plaintext), 0, plaintext.length, minLen);
+    private static int decrypt(final ProtocolVersion version, final byte[] plaintext, final int minLen) throws Exception {
+        return box(version, SunJSSE_g.B_AES_128, 16, 16, false).decrypt(aesCbc(plaintext), 0, plaintext.length, minLen);
     }
 
-    private static void assertBadPadding(final ProtocolVersion v, final byte[] plaintext, final int minLen) throws Exception {
+    private static void assertBadPadding(final ProtocolVersion version, final byte[] plaintext, final int minLen) throws Exception {
         try {
-            decrypt(v, plaintext, minLen);
+            decrypt(version, plaintext, minLen);
             fail("padding taken");
         }
         catch (BadPaddingException expected) {
